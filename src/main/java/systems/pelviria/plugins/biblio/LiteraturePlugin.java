@@ -220,7 +220,6 @@ public class LiteraturePlugin extends PluginActivator {
         	}
 	        
         	if (document != null) {
-        		created = true;
                 // Associate with the keywords
                 addKeywords(document, keywords);
                 // Associate with Authors
@@ -251,6 +250,7 @@ public class LiteraturePlugin extends PluginActivator {
             // Marks the transaction for commit only when every step above has succeeded; tx.finish
             // in the finally block ends it on both paths.
             tx.success();
+            created = document != null;
         } catch (Exception ex) {
             tx.failure();
         	log.log(Level.SEVERE, "Could not import/update complete reference entry!", ex.getCause());
