@@ -521,7 +521,7 @@ public class LiteraturePlugin extends PluginActivator {
             if (authorName.contains(",")){
                 String[] nameParts = authorName.split(",");
                 //inverse order in RIS
-                String firstName = nameParts[1];
+                String firstName = nameParts[1].trim();
                 String lastName  = nameParts[0];
                 cm.add(compDefURI, mf.newChildTopicsModel().set("dmx.contacts.person_name",
                         mf.newChildTopicsModel().set("dmx.contacts.first_name", firstName)
@@ -559,7 +559,7 @@ public class LiteraturePlugin extends PluginActivator {
                 if (authorName.contains(",")){
                     String[] nameParts = authorName.split(",");
                     //inverse order in RIS
-                    String firstName = nameParts[1];
+                    String firstName = nameParts[1].trim();
                     String lastName  = nameParts[0];
                     cm.add(compDefURI, mf.newChildTopicsModel().set("dmx.contacts.person_name",
                             mf.newChildTopicsModel().set("dmx.contacts.first_name", firstName)
