@@ -198,7 +198,7 @@ public class LiteraturePluginTest {
         return new JSONObject(response.body());
     }
 
-    private List<Object> titles(String typeUri) {
+    private List<String> titles(String typeUri) {
         return host.dmx.getTopicsByType(typeUri).stream().map(Topic::getSimpleValue).collect(Collectors.toList());
     }
 
