@@ -241,7 +241,7 @@ public class LiteraturePlugin extends PluginActivator {
                         //attempt to lookup the file, associating it with this journal article
                         createRelatedFileTopic(document, pub.url);
                     } catch (Exception fex) {
-                        log.severe("File topic could not be created! Caused by \"" + fex.getCause().getLocalizedMessage() + "\"");
+                        log.severe("File topic could not be created! Caused by \"" + (fex.getCause() != null ? fex.getCause() : fex).getLocalizedMessage() + "\"");
                     }
                     
                 }
@@ -253,7 +253,7 @@ public class LiteraturePlugin extends PluginActivator {
             created = document != null;
         } catch (Exception ex) {
             tx.failure();
-        	log.log(Level.SEVERE, "Could not import/update complete reference entry!", ex.getCause());
+        	log.log(Level.SEVERE, "Could not import/update complete reference entry!", ex);
         } finally {
             tx.finish();
         }
@@ -519,7 +519,7 @@ public class LiteraturePlugin extends PluginActivator {
         while (iterator.hasNext()) {
             String authorName = iterator.next().toString().trim();
             if (authorName.contains(",")){
-                String[] nameParts = authorName.split(",");
+                String[] nameParts = authorName.split(",", -1);
                 //inverse order in RIS
                 String firstName = nameParts[1].trim();
                 String lastName  = nameParts[0];
@@ -557,7 +557,7 @@ public class LiteraturePlugin extends PluginActivator {
             while (iterator.hasNext()) {
                 String authorName = iterator.next().toString().trim();
                 if (authorName.contains(",")){
-                    String[] nameParts = authorName.split(",");
+                    String[] nameParts = authorName.split(",", -1);
                     //inverse order in RIS
                     String firstName = nameParts[1].trim();
                     String lastName  = nameParts[0];

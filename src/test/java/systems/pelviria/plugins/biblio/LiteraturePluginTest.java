@@ -162,16 +162,18 @@ public class LiteraturePluginTest {
     }
 
     @Test
-    public void aReferenceThatFailsIsRolledBackAndNotCounted() throws Exception {
+    public void aNameEndingInACommaKeepsItsReference() throws Exception {
         long fileId = upload("refs.ris", String.join("\n",
             "TY  - JOUR", "TI  - Before", "ER  - ",
-            "TY  - JOUR", "TI  - Broken", "KW  - lost", "AU  - Smith,", "ER  - ",
+            "TY  - JOUR", "TI  - Comma", "AU  - Smith,", "ED  - Brown,", "ER  - ",
             "TY  - JOUR", "TI  - After", "ER  - ")).getLong("id");
         JSONObject report = importRIS(fileId);
-        assertEquals("references: 2", report.getJSONArray("status").getString(0));
-        assertEquals(List.of("Before", "After"), titles("dmx.biblio.journal_article"));
-        Topic after = host.dmx.getTopicsByType("dmx.biblio.journal_article").get(1);
-        assertNotNull(host.dmx.getAssocBetweenTopicAndTopic("dmx.core.association", after.getId(), fileId, "dmx.core.child", "dmx.core.parent"));
+        assertEquals("references: 3", report.getJSONArray("status").getString(0));
+        assertEquals(List.of("Before", "Comma", "After"), titles("dmx.biblio.journal_article"));
+        JSONObject children = host.dmx.getTopicsByType("dmx.biblio.journal_article").get(1).children.toJSON();
+        String person = "[{\"dmx.contacts.person_name\":{\"dmx.contacts.first_name\":\"\",\"dmx.contacts.last_name\":\"%s\"}}]";
+        assertEquals(String.format(person, "Smith"), children.getString("dmx.contacts.person#dmx.biblio.author"));
+        assertEquals(String.format(person, "Brown"), children.getString("dmx.contacts.person#dmx.biblio.editor"));
     }
 
     // ------------------------------------------------------------------------------------------------ Helpers
