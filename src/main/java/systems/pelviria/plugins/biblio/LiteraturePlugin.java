@@ -191,7 +191,7 @@ public class LiteraturePlugin extends PluginActivator {
     private boolean startsWithHTTP(String value) {
         // This is a case-insensitive prefix test, so "https" and "HTTP" also match. A null value
         // gives false.
-        return (value != null) && value.toLowerCase().startsWith("http");
+        return (value != null) && value.toLowerCase().startsWith(HTTP);
     }
 
     private boolean createEntry(String refType, Book book, JournalArticle pub, CPaper cpaper, BookChapter chapter, List<String> keywords, List<String> generalAuthors, List<String> editors, long fileId) {
