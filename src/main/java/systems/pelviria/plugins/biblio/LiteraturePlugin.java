@@ -478,10 +478,10 @@ public class LiteraturePlugin extends PluginActivator {
     private void addKeywords(Topic publication, List<String> keywords){
         if (keywords.isEmpty()) return;
         //trim each keyword and filter out double entries	
-        Iterator iterator = keywords.iterator();
+        Iterator<String> iterator = keywords.iterator();
         List<String> uniqueKeywords = new ArrayList();
         while (iterator.hasNext()) {
-            String keywordValue = iterator.next().toString().toLowerCase().trim();
+            String keywordValue = iterator.next().toLowerCase().trim();
             if (keywordValue.contains(",")){
                 String[] keywordValues = keywordValue.split(",");
                 for (int k = 0; k < keywordValues.length; k++) {
@@ -496,10 +496,10 @@ public class LiteraturePlugin extends PluginActivator {
                 }
             }
         }
-        Iterator uniqueTags = uniqueKeywords.iterator();
+        Iterator<String> uniqueTags = uniqueKeywords.iterator();
         ChildTopicsModel cm = mf.newChildTopicsModel();
         while (uniqueTags.hasNext()) {
-            String keywordValue = uniqueTags.next().toString();
+            String keywordValue = uniqueTags.next();
             cm.add("dmx.tags.tag", mf.newChildTopicsModel().set("dmx.tags.tag_name", keywordValue));
         }
         // All tags are written in one update of the publication.
@@ -511,13 +511,13 @@ public class LiteraturePlugin extends PluginActivator {
      * word becomes a last name only. Only the first two parts are used.
      */
     private void addAuthors(Topic publication, List<String> generalAuthors) {
-        Iterator iterator = generalAuthors.iterator();
+        Iterator<String> iterator = generalAuthors.iterator();
         ChildTopicsModel cm = mf.newChildTopicsModel();
         // The "#" suffix selects the author composition of person, which keeps authors apart from
         // editors linked to the same document.
         String compDefURI = "dmx.contacts.person#dmx.biblio.author";
         while (iterator.hasNext()) {
-            String authorName = iterator.next().toString().trim();
+            String authorName = iterator.next().trim();
             if (authorName.contains(",")){
                 String[] nameParts = authorName.split(",", -1);
                 //inverse order in RIS
@@ -551,11 +551,11 @@ public class LiteraturePlugin extends PluginActivator {
      * Uses the same name rules as addAuthors, under the editor composition.
      */
     private void addEditors(Topic publication, List<String> editors) {
-        Iterator iterator = editors.iterator();
+        Iterator<String> iterator = editors.iterator();
             ChildTopicsModel cm = mf.newChildTopicsModel();
             String compDefURI = "dmx.contacts.person#dmx.biblio.editor";
             while (iterator.hasNext()) {
-                String authorName = iterator.next().toString().trim();
+                String authorName = iterator.next().trim();
                 if (authorName.contains(",")){
                     String[] nameParts = authorName.split(",", -1);
                     //inverse order in RIS
