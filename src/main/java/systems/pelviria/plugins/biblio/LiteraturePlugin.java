@@ -555,9 +555,9 @@ public class LiteraturePlugin extends PluginActivator {
             ChildTopicsModel cm = mf.newChildTopicsModel();
             String compDefURI = "dmx.contacts.person#dmx.biblio.editor";
             while (iterator.hasNext()) {
-                String authorName = iterator.next().trim();
-                if (authorName.contains(",")){
-                    String[] nameParts = authorName.split(",", -1);
+                String editorName = iterator.next().trim();
+                if (editorName.contains(",")){
+                    String[] nameParts = editorName.split(",", -1);
                     //inverse order in RIS
                     String firstName = nameParts[1].trim();
                     String lastName  = nameParts[0];
@@ -566,8 +566,8 @@ public class LiteraturePlugin extends PluginActivator {
                                     .set("dmx.contacts.last_name", lastName)
                     ));
                 } else {
-                    if (authorName.contains(" ")) {
-                        String[] nameParts = authorName.split(" ");
+                    if (editorName.contains(" ")) {
+                        String[] nameParts = editorName.split(" ");
                         //assuming the followin order in RIS
                         String firstName = nameParts[0];
                         String lastName = nameParts[1];
@@ -576,7 +576,7 @@ public class LiteraturePlugin extends PluginActivator {
                                         .set("dmx.contacts.last_name", lastName)));
                     } else {
                         cm.add(compDefURI, mf.newChildTopicsModel().set("dmx.contacts.person_name", 
-                                mf.newChildTopicsModel().set("dmx.contacts.last_name", authorName)
+                                mf.newChildTopicsModel().set("dmx.contacts.last_name", editorName)
                         ));
                     }
                 }
